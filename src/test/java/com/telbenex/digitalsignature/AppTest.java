@@ -30,6 +30,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -82,6 +84,16 @@ public abstract class AppTest {
     /** The activity that the given one started last, started in turn. */
     static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
         return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Writes the bitmap as a PNG in that folder of the app's files, as the app's saves do. */
+    static File savePng(Activity activity, String folder, String name, Bitmap bitmap) throws IOException {
+        File dir = new File(activity.getExternalFilesDir(null), folder);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return dir;
     }
 
     /** The first view of that class in the tree. */

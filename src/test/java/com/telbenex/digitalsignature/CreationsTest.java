@@ -24,21 +24,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 public class CreationsTest extends AppTest {
 
     /** Saves one solid image a colour in the folder, and returns the files. */
     static File[] saveImages(Activity activity, String folder, int... colors) throws Exception {
-        File dir = new File(activity.getExternalFilesDir(null), folder);
-        dir.mkdirs();
+        File dir = null;
         for (int i = 0; i < colors.length; i++) {
             Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(colors[i]);
-            try (FileOutputStream out = new FileOutputStream(new File(dir, "MI_0101202" + i + "_000000.png"))) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            dir = savePng(activity, folder, "MI_0101202" + i + "_000000.png", bitmap);
         }
         return dir.listFiles();
     }

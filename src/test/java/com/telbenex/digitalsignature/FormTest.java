@@ -49,19 +49,13 @@ public class FormTest extends AppTest {
     }
 
     /** A saved 60x40 signature: black on the left half, yellow on the right. */
-    static File saveSignature(Activity activity) throws Exception {
+    static void saveSignature(Activity activity) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.YELLOW);
         Canvas canvas = new Canvas(bitmap);
         canvas.clipRect(0, 0, 30, 40);
         canvas.drawColor(Color.BLACK);
-        File folder = new File(activity.getExternalFilesDir(null), "Trasparent_Signatures");
-        folder.mkdirs();
-        File file = new File(folder, "MI_01012026_000000.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        savePng(activity, "Trasparent_Signatures", "MI_01012026_000000.png", bitmap);
     }
 
     /** Form_Act with the saved signature placed through the popup list. */
