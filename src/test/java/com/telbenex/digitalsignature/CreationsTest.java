@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -24,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 public class CreationsTest extends AppTest {
 
@@ -49,7 +47,7 @@ public class CreationsTest extends AppTest {
     /** Taps the folder's button and waits out its animation. */
     static Intent openFolder(Creation_Folders folders, int button) {
         folders.findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        idle(200);
         return shadowOf(folders).getNextStartedActivity();
     }
 
@@ -127,7 +125,7 @@ public class CreationsTest extends AppTest {
         for (Activity screen : new Activity[]{folders, grid, form}) {
             screen.findViewById(screen == form ? R.id.pre_btn : R.id.back_btn).performClick();
             assertFalse(screen.isFinishing());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            idle(200);
             assertTrue(screen.isFinishing());
         }
     }

@@ -13,8 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.simplify.ink.InkView;
@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 public class MainActivityTest extends AppTest {
 
@@ -59,6 +58,11 @@ public class MainActivityTest extends AppTest {
             count += Color.alpha(bitmap.getPixel(x, y)) > 128 ? 1 : 0;
         }
         return count;
+    }
+
+    /** The drawable resource that the pen mode button shows. */
+    int penIcon() {
+        return shadowOf(((ImageView) maker.findViewById(R.id.pen_sel_btn)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -100,13 +104,13 @@ public class MainActivityTest extends AppTest {
         assertEquals(5, thickness(110) - 20, 2);
 
         maker.findViewById(R.id.pen_sel_btn).performClick();
-        assertEquals(R.drawable.pen_nor, shadowOf(((android.widget.ImageView) maker.findViewById(R.id.pen_sel_btn)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.pen_nor, penIcon());
         maker.findViewById(R.id.er_btn).performClick();
         stroke(ink, 20, 150, 200, 150, 10);     // constant width: fast is as wide as slow
         assertEquals(20, thickness(110), 2);
 
         maker.findViewById(R.id.pen_sel_btn).performClick();
-        assertEquals(R.drawable.pen_nor_one, shadowOf(((android.widget.ImageView) maker.findViewById(R.id.pen_sel_btn)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.pen_nor_one, penIcon());
     }
 
     @Test
@@ -146,7 +150,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         idle();
         maker.findViewById(R.id.txtTwo).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         assertNull(maker.findViewById(R.id.txtTwo));
     }
 }
