@@ -550,13 +550,14 @@ public class Form_Act extends AppCompatActivity implements Signs_Adapter.OnCardC
 
     /**
      * Writes the frame captured on the UI thread; cache, nw and nh must be set before execute(),
-     * since only those are read here, never the live views.
+     * since only those are read here, never the live views. A failed write leaves no file and
+     * registers nothing.
      */
-    public class Save_Task extends AsyncTask<Void,Void,Void>
+    public class Save_Task extends AsyncTask<Void,Void,Boolean>
     {
 
         @Override
-        protected Void doInBackground(Void... aVoid) {
+        protected Boolean doInBackground(Void... aVoid) {
 
             File fileDir= getOutputMediaFile();
             if (fileDir == null) {
@@ -577,23 +578,25 @@ public class Form_Act extends AppCompatActivity implements Signs_Adapter.OnCardC
                 Bitmap output=Bitmap.createScaledBitmap(cache, nw, nh, false);
 
                 // PNG is lossless, so the quality value 50 has no effect on the output.
-                output.compress(Bitmap.CompressFormat.PNG, 50, filecon);
+                boolean written = output.compress(Bitmap.CompressFormat.PNG, 50, filecon);
                 filecon.close();
+                if (!written) throw new IOException("PNG not written");
             }
             catch (FileNotFoundException e)
             {
                 Log.d(TAG, "File not found: " + e.getMessage());
+                return false;
             }
             catch (IOException e)
             {
                 Log.d(TAG, "Error accessing file: " + e.getMessage());
+                fileDir.delete();
+                return false;
             }
 
-            // Runs even when writing threw, so the gallery insert sees whatever is at that path; a
-            // missing file ends in the FileNotFoundException caught there.
             notifyMediaStoreScanner(Form_Act.this, fileDir);
 
-            return null;
+            return true;
         }
 
         @Override
@@ -609,7 +612,7 @@ public class Form_Act extends AppCompatActivity implements Signs_Adapter.OnCardC
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
+        protected void onPostExecute(Boolean saved) {
 
             progressDialog.dismiss();
             stickerView.setLocked(false);
@@ -629,7 +632,7 @@ public class Form_Act extends AppCompatActivity implements Signs_Adapter.OnCardC
             All_Consts.form_sign_save++;
 
 
-            Toast.makeText(Form_Act.this, "Successfully Saved To Gallery", Toast.LENGTH_SHORT).show();
+            Toast.makeText(Form_Act.this, saved ? "Successfully Saved To Gallery" : "Error while saving to gallery", Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -803,7 +806,7 @@ public class Form_Act extends AppCompatActivity implements Signs_Adapter.OnCardC
             }
 
         } else {
-            finish();
+            // A cancelled pick or crop keeps the form and its placed signatures as they are.
         }
 
     }

@@ -215,11 +215,12 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Writes signatureBitmap as a PNG under the app's external files folder, then registers it
-     * with the media store. A progress dialog stays up while it runs.
+     * with the media store. A progress dialog stays up while it runs. A failed write leaves no
+     * file, registers nothing and offers nothing to the next screen.
      */
-    public class Save_Task extends AsyncTask<Void,Void,Void>{
+    public class Save_Task extends AsyncTask<Void,Void,Boolean>{
         @Override
-        protected Void doInBackground(Void... voids) {
+        protected Boolean doInBackground(Void... voids) {
             pictureFile=getOutputMediaFile();
             if (pictureFile!=null){
                 try {
@@ -229,15 +230,16 @@ public class MainActivity extends AppCompatActivity {
                     // Target size equals the source size, so the pixel dimensions stay the same.
                     // PNG is lossless and ignores the quality value of 50.
                     final_bitmap=Bitmap.createScaledBitmap(signatureBitmap,signatureBitmap.getWidth(),signatureBitmap.getHeight(),false);
-                    final_bitmap.compress(Bitmap.CompressFormat.PNG,50,fos);
+                    boolean written=final_bitmap.compress(Bitmap.CompressFormat.PNG,50,fos);
                     fos.close();
-
+                    if (!written) throw new IOException("PNG not written");
                 }catch (IOException e){
-
+                    pictureFile.delete();
+                    return false;
                 }
             }
             notifyMediaStoreScanner(MainActivity.this,pictureFile);
-            return null;
+            return true;
         }
 
         @Override
@@ -249,8 +251,12 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
+        protected void onPostExecute(Boolean saved) {
             progressDialog.dismiss();
+            if (!saved){
+                Toast.makeText(MainActivity.this, "Error while saving the signature", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // The flag defaults to false, so the first saves show the goto_bk prompt. Once the
             // user picks "don't" there, it is stored as true and later saves go straight to the

@@ -157,12 +157,14 @@ public class FormTest extends AppTest {
     }
 
     @Test
-    public void leavingTheGalleryWithoutAPictureClosesTheForm() throws Exception {
-        Form_Act form = form();
+    public void leavingTheGalleryWithoutAPictureKeepsTheFormAndItsSignature() throws Exception {
+        Form_Act form = formWithSticker();
         form.findViewById(R.id.pen_bk_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.gal_bg_btn).performClick();
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertTrue(form.isFinishing());
+        assertFalse(form.isFinishing());
+        StickerView stickers = form.findViewById(R.id.sticker_view);
+        assertEquals(Color.BLACK, render(stickers).getPixel(stickers.getWidth() / 2 - 15, stickers.getHeight() / 2));
     }
 
     @Test
@@ -249,6 +251,17 @@ public class FormTest extends AppTest {
         assertEquals(Color.RED, png.getPixel(5, 5));
         assertEquals(Color.BLACK, png.getPixel(png.getWidth() / 2 - 15, png.getHeight() / 2));
         assertTrue(new File(form.getCacheDir(), "media_1").length() > 0);
+    }
+
+    @Test
+    public void failedSaveIsReportedAndNotAddedToTheGallery() throws Exception {
+        Form_Act form = formWithSticker();
+        new File(form.getExternalFilesDir(null), "Signed_Images").createNewFile();
+        form.findViewById(R.id.save_btn).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(form).getLastRequestedPermission();
+        form.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> "Error while saving to gallery".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(form.getCacheDir(), "media_1").exists());
     }
 
     @Test

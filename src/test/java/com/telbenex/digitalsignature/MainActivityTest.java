@@ -80,6 +80,16 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void failedWriteIsReportedAndNothingIsOffered() throws Exception {
+        new File(maker.getExternalFilesDir(null), "Trasparent_Signatures").createNewFile();
+        stroke(ink, 20, 50, 200, 50, 1000);
+        save();
+        assertEquals("Error while saving the signature", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(new File(maker.getCacheDir(), "media_1").exists());
+    }
+
+    @Test
     public void emptyOrErasedCanvasIsRefused() throws Exception {
         maker.findViewById(R.id.pen_save_btn).performClick();
         assertEquals("Please Maker Signature First", ShadowToast.getTextOfLatestToast());
