@@ -231,6 +231,14 @@ public class FormTest extends AppTest {
         return files == null ? new File[0] : files;
     }
 
+    /** Presses save and answers the storage permission request that it makes. */
+    static void save(Form_Act form, int answer) {
+        form.findViewById(R.id.save_btn).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(form).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        form.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{answer});
+    }
+
     @Test
     public void grantedSaveWritesTheSignedFormAtTheBackgroundsSize() throws Exception {
         Form_Act form = formWithSticker();
@@ -238,10 +246,7 @@ public class FormTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.color_bg_btn).performClick();
         pickColour(1, 0.5f, AlertDialog.BUTTON_POSITIVE);
 
-        form.findViewById(R.id.save_btn).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(form).getLastRequestedPermission();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
-        form.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        save(form, PackageManager.PERMISSION_GRANTED);
         waitFor(() -> "Successfully Saved To Gallery".equals(ShadowToast.getTextOfLatestToast()));
 
         View background = form.findViewById(R.id.bk_img);
@@ -257,9 +262,7 @@ public class FormTest extends AppTest {
     public void failedSaveIsReportedAndNotAddedToTheGallery() throws Exception {
         Form_Act form = formWithSticker();
         new File(form.getExternalFilesDir(null), "Signed_Images").createNewFile();
-        form.findViewById(R.id.save_btn).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(form).getLastRequestedPermission();
-        form.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        save(form, PackageManager.PERMISSION_GRANTED);
         waitFor(() -> "Error while saving to gallery".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(form.getCacheDir(), "media_1").exists());
     }
@@ -267,9 +270,7 @@ public class FormTest extends AppTest {
     @Test
     public void deniedSaveWritesNothing() throws Exception {
         Form_Act form = formWithSticker();
-        form.findViewById(R.id.save_btn).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(form).getLastRequestedPermission();
-        form.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        save(form, PackageManager.PERMISSION_DENIED);
         idle();
         assertEquals(0, signedForms(form).length);
     }
