@@ -79,7 +79,7 @@ public class Creation_Adapter  extends RecyclerView.Adapter<Creation_Adapter.Cou
 
         public CountryViewHolder(View itemView) {
             super(itemView);
-            flag_imageview = (ImageView) itemView.findViewById(R.id.image_v);
+            flag_imageview = itemView.findViewById(R.id.image_v);
         }
     }
 

@@ -37,10 +37,10 @@ public class Creation_All_Images extends AppCompatActivity implements Show_Image
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        back_btn = (ImageView) findViewById(R.id.back_btn);
+        back_btn = findViewById(R.id.back_btn);
         gridLayoutManager = new GridLayoutManager(this, 3);
 
-        imagegrid = (RecyclerView) findViewById(R.id.recycler_view);
+        imagegrid = findViewById(R.id.recycler_view);
         imagegrid.setNestedScrollingEnabled(false);
         imagegrid.setLayoutManager(gridLayoutManager);
 

@@ -29,12 +29,12 @@ public class Creation_Folders extends AppCompatActivity {
         setContentView(R.layout.activity_creation);
 
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        simple_sigs_btn = (ImageView) findViewById(R.id.simple_sigs_btn);
-        signed_frms_btn = (ImageView) findViewById(R.id.signed_frms_btn);
+        simple_sigs_btn = findViewById(R.id.simple_sigs_btn);
+        signed_frms_btn = findViewById(R.id.signed_frms_btn);
         back_btn = findViewById(R.id.back_btn);
 
         simple_sigs_btn.setOnClickListener(new View.OnClickListener() {

@@ -116,7 +116,7 @@ public class Form_Act extends AppCompatActivity implements Signs_Adapter.OnCardC
         setContentView(R.layout.activity_form_);
 
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -485,7 +485,7 @@ public class Form_Act extends AppCompatActivity implements Signs_Adapter.OnCardC
             recyclerView.setLayoutManager(linear_manager);
             countryAdapter = new Signs_Adapter(Form_Act.this);
             recyclerView.setAdapter(countryAdapter);
-            countryAdapter.setOnCardClickListner((Form_Act.this));
+            countryAdapter.setOnCardClickListner(Form_Act.this);
 
         }
 

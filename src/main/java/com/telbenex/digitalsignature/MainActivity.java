@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity {
         textview.setVisibility(View.INVISIBLE);
         LayoutInflater layoutInflater=(LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
         View snakview=getLayoutInflater().inflate(R.layout.snakbar_layout,null);
-        TextView txtOne=(TextView)snakview.findViewById(R.id.txtOne);
+        TextView txtOne=snakview.findViewById(R.id.txtOne);
         txtOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        TextView txtTwo=(TextView)snakview.findViewById(R.id.txtTwo);
+        TextView txtTwo=snakview.findViewById(R.id.txtTwo);
         txtTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

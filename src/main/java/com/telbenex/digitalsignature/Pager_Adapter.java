@@ -34,9 +34,9 @@ class Pager_Adapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // The root of view_item_image must be a RelativeLayout; this cast and the one in
-        // destroyItem depend on it.
-        return view == ((RelativeLayout) object);
+        // The root of view_item_image must be a RelativeLayout; the cast in destroyItem depends on
+        // it.
+        return view == object;
     }
 
     @Override
@@ -47,7 +47,7 @@ class Pager_Adapter extends PagerAdapter {
         ImageView myPic = itemView.findViewById(R.id.my_image);
         // Decodes at full size on the main thread each time a page is created. decodeFile returns
         // null for an unreadable file, leaving the page blank.
-        myPic.setImageBitmap(BitmapFactory.decodeFile((st.get(position))));
+        myPic.setImageBitmap(BitmapFactory.decodeFile(st.get(position)));
         container.addView(itemView);
         return itemView;
     }

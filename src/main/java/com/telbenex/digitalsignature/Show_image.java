@@ -43,7 +43,7 @@ public class Show_image extends AppCompatActivity {
         activity=this;
 
         Intent in = getIntent();
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         Bundle bun = in.getExtras();
         // The extras are required: st must be non-null before it is handed to the adapter.
         if (bun!=null){
@@ -77,7 +77,7 @@ public class Show_image extends AppCompatActivity {
         btn_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bitmap = BitmapFactory.decodeFile((st.get(pos)));
+                bitmap = BitmapFactory.decodeFile(st.get(pos));
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/png");
 
