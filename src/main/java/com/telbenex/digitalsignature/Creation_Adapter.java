@@ -42,8 +42,7 @@ public class Creation_Adapter  extends RecyclerView.Adapter<Creation_Adapter.Cou
     public Creation_Adapter.CountryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.item, null);
-        Creation_Adapter.CountryViewHolder viewHolder = new Creation_Adapter.CountryViewHolder(view);
-        return viewHolder;
+        return new Creation_Adapter.CountryViewHolder(view);
     }
 
 

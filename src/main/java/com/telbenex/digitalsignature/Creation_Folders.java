@@ -43,8 +43,6 @@ public class Creation_Folders extends AppCompatActivity {
                 process_anim(simple_sigs_btn);
                 check_act = 1;
                 handler.postDelayed(runnable, 0);
-                int show_ad = All_Consts.sigs_btn_ad % 3;
-
                 All_Consts.sigs_btn_ad++;
             }
         });

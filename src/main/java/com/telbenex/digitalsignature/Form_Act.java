@@ -567,11 +567,6 @@ public class Form_Act extends AppCompatActivity implements Signs_Adapter.OnCardC
             try
             {
                 FileOutputStream filecon = new FileOutputStream(fileDir);
-                DisplayMetrics displayMetrics = new DisplayMetrics();
-                getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                int width = displayMetrics.widthPixels;
-                int height = displayMetrics.heightPixels;
-
 
                 // Scales the whole frame capture to the background image's measured size, e.g. a
                 // 1080x1500 capture with a 1080x1200 image gives a 1080x1200 PNG.
@@ -669,8 +664,7 @@ public class Form_Act extends AppCompatActivity implements Signs_Adapter.OnCardC
         String timeStamp = timeStampFormat.format(new Date());
         // Create a media file name
         mImageName = "MI_" + timeStamp + ".png";
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + mImageName);
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + mImageName);
 
     }
 

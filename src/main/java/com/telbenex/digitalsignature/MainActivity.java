@@ -10,9 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
@@ -225,7 +223,6 @@ public class MainActivity extends AppCompatActivity {
             if (pictureFile!=null){
                 try {
                     FileOutputStream fos=new FileOutputStream(pictureFile);
-                    DisplayMetrics metrics=new DisplayMetrics();
 
                     // Target size equals the source size, so the pixel dimensions stay the same.
                     // PNG is lossless and ignores the quality value of 50.
@@ -307,8 +304,7 @@ public class MainActivity extends AppCompatActivity {
     //						This Function Use For Animation of Buttons
 
     private void process_anim(ImageView current_ima_anim) {
-        Animation anim;
-        anim = AnimationUtils.loadAnimation(this, R.anim.btn_anim);
+        Animation anim = AnimationUtils.loadAnimation(this, R.anim.btn_anim);
         anim.reset();
         current_ima_anim.clearAnimation();
         current_ima_anim.startAnimation(anim);
@@ -354,7 +350,6 @@ public class MainActivity extends AppCompatActivity {
         snackbarLayout.setPadding(0,0,0,0);
         TextView textview =snackbarLayout.findViewById(R.id.snackbar_text);
         textview.setVisibility(View.INVISIBLE);
-        LayoutInflater layoutInflater=(LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
         View snakview=getLayoutInflater().inflate(R.layout.snakbar_layout,null);
         TextView txtOne=snakview.findViewById(R.id.txtOne);
         txtOne.setOnClickListener(new View.OnClickListener() {
