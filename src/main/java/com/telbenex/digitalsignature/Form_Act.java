@@ -103,7 +103,7 @@ public class Form_Act extends AppCompatActivity implements Signs_Adapter.OnCardC
     int counter = 0;
     Handler handler;
     Runnable runnable;
-    int initialColor = 0xff00ff00, mycolor = 0xff00ff00;
+    int initialColor = Color.GREEN, mycolor = Color.GREEN;
     ColorPickerDialog colorPickerDialog;
 
     boolean check_bundle = false;

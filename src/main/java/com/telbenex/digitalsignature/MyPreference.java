@@ -19,8 +19,7 @@ public class MyPreference {
     }
 
     private MyPreference(Context context) {
-        // 0 is MODE_PRIVATE: the file is readable only by this app.
-        sharedPreferences = context.getSharedPreferences("YourCustomNamedPreference", 0);
+        sharedPreferences = context.getSharedPreferences("YourCustomNamedPreference", Context.MODE_PRIVATE);
     }
 
     public void save_pen_size(String com_name, int com_pos) {
