@@ -10,7 +10,7 @@ public class All_Consts {
 
     static int sigs_btn_ad = 1;
 
-    static int sing_maker_pen_change = 1;
+    static int sign_maker_pen_change = 1;
     static int top_to_sig_maker = 1;
 
     static int frm_btn_ad = 2;

@@ -122,11 +122,11 @@ public class MainActivity extends AppCompatActivity {
                     ink.setMaxStrokeWidth(var_max_w);
                     check_pen=true;
                 }
-                int ad=All_Consts.sing_maker_pen_change%6;
+                int ad=All_Consts.sign_maker_pen_change%6;
                 if (ad==0){
-                    All_Consts.sing_maker_pen_change++;
+                    All_Consts.sign_maker_pen_change++;
                 }else {
-                    All_Consts.sing_maker_pen_change++;
+                    All_Consts.sign_maker_pen_change++;
                 }
             }
         });

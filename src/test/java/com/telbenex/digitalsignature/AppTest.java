@@ -59,7 +59,7 @@ public abstract class AppTest {
     @Before
     public void setUpPhone() throws Exception {
         // A fresh app process: the preference singleton is made anew.
-        Field preference = MyPreference.class.getDeclaredField("yourPreference");
+        Field preference = MyPreference.class.getDeclaredField("instance");
         preference.setAccessible(true);
         preference.set(null, null);
         Robolectric.setupContentProvider(PicassoProvider.class, "com.telbenex.digitalsignature.com.squareup.picasso");
