@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.util.ArrayList;
 
-public class Creation_Adapter  extends RecyclerView.Adapter<Creation_Adapter.CountryViewHolder> {
+public class Creation_Adapter  extends RecyclerView.Adapter<Creation_Adapter.ImageViewHolder> {
     ArrayList<String> filePaths = new ArrayList<String>();
     File[] listFile;
     private Context mContext;
@@ -39,24 +39,24 @@ public class Creation_Adapter  extends RecyclerView.Adapter<Creation_Adapter.Cou
 
 
     @Override
-    public Creation_Adapter.CountryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public Creation_Adapter.ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.item, null);
-        return new Creation_Adapter.CountryViewHolder(view);
+        return new Creation_Adapter.ImageViewHolder(view);
     }
 
 
     @Override
-    public void onBindViewHolder(@NonNull Creation_Adapter.CountryViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull Creation_Adapter.ImageViewHolder holder, int position) {
         // Each file is scaled and center-cropped to 200x200 pixels, so grid thumbnails stay small
         // whatever the source size.
         Picasso.get()
                 .load(new File(filePaths.get(position)))
                 .resize(200, 200)
                 .centerCrop()
-                .into(holder.flag_imageview);
+                .into(holder.image_view);
 
-        holder.flag_imageview.setOnClickListener(new View.OnClickListener() {
+        holder.image_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Hands over the whole path list along with the position, so the receiver has the
@@ -73,12 +73,12 @@ public class Creation_Adapter  extends RecyclerView.Adapter<Creation_Adapter.Cou
     }
 
     // View lookup cache
-    class CountryViewHolder extends RecyclerView.ViewHolder {
-        ImageView flag_imageview;
+    class ImageViewHolder extends RecyclerView.ViewHolder {
+        ImageView image_view;
 
-        public CountryViewHolder(View itemView) {
+        public ImageViewHolder(View itemView) {
             super(itemView);
-            flag_imageview = itemView.findViewById(R.id.image_v);
+            image_view = itemView.findViewById(R.id.image_v);
         }
     }
 

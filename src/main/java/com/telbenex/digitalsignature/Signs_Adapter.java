@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Thumbnail grid of every file in Trasparent_Signatures, read once in the constructor. Later saves
  * or deletes appear only in a newly built adapter.
  */
-public class Signs_Adapter extends RecyclerView.Adapter <Signs_Adapter.CountryViewHolder> {
+public class Signs_Adapter extends RecyclerView.Adapter <Signs_Adapter.ImageViewHolder> {
     private Context mContext;
       ArrayList<String> imagePaths = new ArrayList<>();
     File[] listFile;
@@ -30,23 +30,23 @@ public class Signs_Adapter extends RecyclerView.Adapter <Signs_Adapter.CountryVi
     }
 
     @Override
-    public CountryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.new_item_bg, null);
-        return new CountryViewHolder(view);
+        return new ImageViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder( CountryViewHolder holder, final int position) {
+    public void onBindViewHolder( ImageViewHolder holder, final int position) {
 
         // Picasso loads off the main thread and downsamples to a 200x200 centre crop, so large
         // PNGs stay light in the grid.
-        Picasso.get().load(new File(imagePaths.get(position))).resize(200,200).centerCrop().into(holder.flag_imageview);
-        holder.flag_imageview.setOnClickListener(new View.OnClickListener() {
+        Picasso.get().load(new File(imagePaths.get(position))).resize(200,200).centerCrop().into(holder.image_view);
+        holder.image_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String filPa=imagePaths.get(position);
+                String file_path=imagePaths.get(position);
                 // setOnCardClickListner must be called before any tap reaches this line.
-                onCardClickListner.OnCardClicked(v,filPa);
+                onCardClickListner.OnCardClicked(v,file_path);
             }
         });
     }
@@ -56,12 +56,12 @@ public class Signs_Adapter extends RecyclerView.Adapter <Signs_Adapter.CountryVi
         return imagePaths.size();
     }
 
-    class CountryViewHolder extends RecyclerView.ViewHolder {
-        ImageView flag_imageview;
+    class ImageViewHolder extends RecyclerView.ViewHolder {
+        ImageView image_view;
 
-        public CountryViewHolder(View itemView) {
+        public ImageViewHolder(View itemView) {
             super(itemView);
-            flag_imageview = itemView.findViewById(R.id.bg_item);
+            image_view = itemView.findViewById(R.id.bg_item);
         }
     }
     /**
@@ -83,7 +83,7 @@ public class Signs_Adapter extends RecyclerView.Adapter <Signs_Adapter.CountryVi
     }
 
     public interface OnCardClickListner {
-        void OnCardClicked(View v,String obj);
+        void OnCardClicked(View v,String path);
     }
 
     public void setOnCardClickListner(OnCardClickListner onCardClickListner) {
