@@ -97,7 +97,7 @@ public class Form_Act extends AppCompatActivity implements Signs_Adapter.OnCardC
     View signs_grid_view;
     PopupWindow grid_pop_up;
     RecyclerView recyclerView;
-    Signs_Adapter countryAdapter;
+    Signs_Adapter signs_adapter;
 
     private int requestMode = 2;
     int counter = 0;
@@ -317,8 +317,8 @@ public class Form_Act extends AppCompatActivity implements Signs_Adapter.OnCardC
 
 
 
-         // Built after the startup background dialog on purpose-free order; both dialogs' colour
-         // buttons rely on this field being assigned before onCreate returns.
+         // Built after the startup background dialog; both dialogs' colour buttons rely on this
+         // field being assigned before onCreate returns.
          colorPickerDialog = new ColorPickerDialog(this,initialColor,
                 new ColorPickerDialog.OnColorSelectedListener() {
 
@@ -483,9 +483,9 @@ public class Form_Act extends AppCompatActivity implements Signs_Adapter.OnCardC
             recyclerView.setHasFixedSize(false);
             LinearLayoutManager linear_manager = new LinearLayoutManager(Form_Act.this,LinearLayoutManager.VERTICAL,false);
             recyclerView.setLayoutManager(linear_manager);
-            countryAdapter = new Signs_Adapter(Form_Act.this);
-            recyclerView.setAdapter(countryAdapter);
-            countryAdapter.setOnCardClickListner(Form_Act.this);
+            signs_adapter = new Signs_Adapter(Form_Act.this);
+            recyclerView.setAdapter(signs_adapter);
+            signs_adapter.setOnCardClickListner(Form_Act.this);
 
         }
 
@@ -520,9 +520,9 @@ public class Form_Act extends AppCompatActivity implements Signs_Adapter.OnCardC
     }
 
     @Override
-    public void OnCardClicked(View v, String position) {
+    public void OnCardClicked(View v, String path) {
 
-        Bitmap bitmap = BitmapFactory.decodeFile(position);
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
         BitmapDrawable d = new BitmapDrawable(getResources(), bitmap);
         TextSticker sticker = new TextSticker(this);
         sticker.setDrawable(d);
@@ -559,22 +559,22 @@ public class Form_Act extends AppCompatActivity implements Signs_Adapter.OnCardC
         @Override
         protected Boolean doInBackground(Void... aVoid) {
 
-            File fileDir= getOutputMediaFile();
-            if (fileDir == null) {
+            File mediaFile= getOutputMediaFile();
+            if (mediaFile == null) {
                 Log.d(TAG, "Error creating media file, check storage permissions: ");
             }
 
             try
             {
-                FileOutputStream filecon = new FileOutputStream(fileDir);
+                FileOutputStream fos = new FileOutputStream(mediaFile);
 
                 // Scales the whole frame capture to the background image's measured size, e.g. a
                 // 1080x1500 capture with a 1080x1200 image gives a 1080x1200 PNG.
                 Bitmap output=Bitmap.createScaledBitmap(cache, nw, nh, false);
 
                 // PNG is lossless, so the quality value 50 has no effect on the output.
-                boolean written = output.compress(Bitmap.CompressFormat.PNG, 50, filecon);
-                filecon.close();
+                boolean written = output.compress(Bitmap.CompressFormat.PNG, 50, fos);
+                fos.close();
                 if (!written) throw new IOException("PNG not written");
             }
             catch (FileNotFoundException e)
@@ -585,11 +585,11 @@ public class Form_Act extends AppCompatActivity implements Signs_Adapter.OnCardC
             catch (IOException e)
             {
                 Log.d(TAG, "Error accessing file: " + e.getMessage());
-                fileDir.delete();
+                mediaFile.delete();
                 return false;
             }
 
-            notifyMediaStoreScanner(Form_Act.this, fileDir);
+            notifyMediaStoreScanner(Form_Act.this, mediaFile);
 
             return true;
         }

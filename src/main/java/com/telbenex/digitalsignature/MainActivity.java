@@ -258,8 +258,8 @@ public class MainActivity extends AppCompatActivity {
             // The flag defaults to false, so the first saves show the goto_bk prompt. Once the
             // user picks "don't" there, it is stored as true and later saves go straight to the
             // snackbar.
-            boolean arr = myPreference.get_goto("goto");
-            if (arr==false){
+            boolean prompt_declined = myPreference.get_goto("goto");
+            if (prompt_declined==false){
                 picturePath=pictureFile.toString();
                 goto_bk();
             }else {
@@ -314,16 +314,16 @@ public class MainActivity extends AppCompatActivity {
      * Both buttons then show the snackbar.
      */
     void goto_bk(){
-        final Dialog goto_bkk=new Dialog(this);
-        goto_bkk.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        goto_bkk.setContentView(R.layout.goto_bk_dialpg);
-        TextView dontBtn=goto_bkk.findViewById(R.id.dont_btn);
-        TextView okBtn=goto_bkk.findViewById(R.id.ok_btn);
+        final Dialog goto_bk_dialog=new Dialog(this);
+        goto_bk_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        goto_bk_dialog.setContentView(R.layout.goto_bk_dialpg);
+        TextView dontBtn=goto_bk_dialog.findViewById(R.id.dont_btn);
+        TextView okBtn=goto_bk_dialog.findViewById(R.id.ok_btn);
 
         dontBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goto_bkk.dismiss();
+                goto_bk_dialog.dismiss();
                 myPreference.set_goto("goto",true);
                 myCustomSnackbar(picturePath);
             }
@@ -331,11 +331,11 @@ public class MainActivity extends AppCompatActivity {
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goto_bkk.dismiss();
+                goto_bk_dialog.dismiss();
                 myCustomSnackbar(picturePath);
             }
         });
-        goto_bkk.show();
+        goto_bk_dialog.show();
     }
 
 
@@ -350,8 +350,8 @@ public class MainActivity extends AppCompatActivity {
         snackbarLayout.setPadding(0,0,0,0);
         TextView textview =snackbarLayout.findViewById(R.id.snackbar_text);
         textview.setVisibility(View.INVISIBLE);
-        View snakview=getLayoutInflater().inflate(R.layout.snakbar_layout,null);
-        TextView txtOne=snakview.findViewById(R.id.txtOne);
+        View snackbar_view=getLayoutInflater().inflate(R.layout.snakbar_layout,null);
+        TextView txtOne=snackbar_view.findViewById(R.id.txtOne);
         txtOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        TextView txtTwo=snakview.findViewById(R.id.txtTwo);
+        TextView txtTwo=snackbar_view.findViewById(R.id.txtTwo);
         txtTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -376,7 +376,7 @@ public class MainActivity extends AppCompatActivity {
                 snackbar.dismiss();
             }
         });
-        snackbarLayout.addView(snakview,params);
+        snackbarLayout.addView(snackbar_view,params);
         snackbar.show();
     }
 

@@ -26,7 +26,7 @@ public class Show_image extends AppCompatActivity {
 
 
     ViewPager viewPager;
-    Pager_Adapter pager_adab;
+    Pager_Adapter pager_adapter;
     ArrayList<String> st;
 
     Bitmap bitmap=null;
@@ -51,8 +51,8 @@ public class Show_image extends AppCompatActivity {
             pos =bun.getInt("pos");
             checkAct =bun.getInt("act");
         }
-        pager_adab = new Pager_Adapter(this, st);
-        viewPager.setAdapter(pager_adab);
+        pager_adapter = new Pager_Adapter(this, st);
+        viewPager.setAdapter(pager_adapter);
         viewPager.setCurrentItem(pos);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -81,9 +81,9 @@ public class Show_image extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/png");
 
-                ByteArrayOutputStream three = new ByteArrayOutputStream();
+                ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, three);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 // Each share adds a new gallery entry. insertImage returns its content URI as a
                 // string, which the receiving app opens.
                 String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Creation_Folders", null);
