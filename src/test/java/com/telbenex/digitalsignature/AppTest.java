@@ -95,6 +95,12 @@ public abstract class AppTest {
         return dir;
     }
 
+    /** The files in that folder of the app's files; none while the folder is missing. */
+    static File[] files(Activity activity, String folder) {
+        File[] files = new File(activity.getExternalFilesDir(null), folder).listFiles();
+        return files == null ? new File[0] : files;
+    }
+
     /** The first view of that class in the tree. */
     static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {

@@ -226,11 +226,6 @@ public class FormTest extends AppTest {
         assertEquals(Color.TRANSPARENT, render(stickers).getPixel((int) cx + 50, (int) cy + 30));
     }
 
-    File[] signedForms(Activity activity) {
-        File[] files = new File(activity.getExternalFilesDir(null), "Signed_Images").listFiles();
-        return files == null ? new File[0] : files;
-    }
-
     /** Presses save and answers the storage permission request that it makes. */
     static void save(Form_Act form, int answer) {
         form.findViewById(R.id.save_btn).performClick();
@@ -250,7 +245,7 @@ public class FormTest extends AppTest {
         waitFor(() -> "Successfully Saved To Gallery".equals(ShadowToast.getTextOfLatestToast()));
 
         View background = form.findViewById(R.id.bk_img);
-        Bitmap png = BitmapFactory.decodeFile(signedForms(form)[0].getPath());
+        Bitmap png = BitmapFactory.decodeFile(files(form, "Signed_Images")[0].getPath());
         assertEquals(background.getWidth(), png.getWidth());
         assertEquals(background.getHeight(), png.getHeight());
         assertEquals(Color.RED, png.getPixel(5, 5));
@@ -272,6 +267,6 @@ public class FormTest extends AppTest {
         Form_Act form = formWithSticker();
         save(form, PackageManager.PERMISSION_DENIED);
         idle();
-        assertEquals(0, signedForms(form).length);
+        assertEquals(0, files(form, "Signed_Images").length);
     }
 }

@@ -39,11 +39,6 @@ public class MainActivityTest extends AppTest {
         ink = maker.findViewById(R.id.ink);
     }
 
-    File[] saved() {
-        File[] files = new File(maker.getExternalFilesDir(null), "Trasparent_Signatures").listFiles();
-        return files == null ? new File[0] : files;
-    }
-
     /** Saves and waits for the post-save prompt or the snackbar. */
     void save() throws Exception {
         maker.findViewById(R.id.pen_save_btn).performClick();
@@ -70,7 +65,7 @@ public class MainActivityTest extends AppTest {
         stroke(ink, 20, 50, 200, 50, 1000);
         save();
 
-        File[] files = saved();
+        File[] files = files(maker, "Trasparent_Signatures");
         assertEquals(1, files.length);
         assertTrue(files[0].getName().matches("MI_\\d{8}_\\d{6}\\.png"));
         Bitmap png = BitmapFactory.decodeFile(files[0].getPath());
@@ -98,7 +93,7 @@ public class MainActivityTest extends AppTest {
         ShadowToast.reset();
         maker.findViewById(R.id.pen_save_btn).performClick();
         assertEquals("Please Maker Signature First", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, saved().length);
+        assertEquals(0, files(maker, "Trasparent_Signatures").length);
     }
 
     @Test
@@ -149,7 +144,7 @@ public class MainActivityTest extends AppTest {
         bar.performClick();
         Intent form = shadowOf(maker).getNextStartedActivity();
         assertEquals(Form_Act.class.getName(), form.getComponent().getClassName());
-        assertEquals(saved()[0].getPath(), form.getStringExtra("single_sig"));
+        assertEquals(files(maker, "Trasparent_Signatures")[0].getPath(), form.getStringExtra("single_sig"));
 
         save();
         prompt = ShadowDialog.getLatestDialog();
